@@ -19,6 +19,7 @@ import standin.StandInServer;
 import standin.UpdateEndpoint;
 
 class DiscordPluginTest {
+    static final Logger LOG = Logger.getLogger("DiscordPlugin");
     @TempDir
     Path folder;
     StandInServer server;
@@ -140,7 +141,7 @@ class DiscordPluginTest {
     @Test
     void unreachableUpdateEndpointIsLoggedAndCommandsWork() throws Exception {
         List<String> logged = new CopyOnWriteArrayList<>();
-        Logger.getLogger("DiscordPlugin").addHandler(new StreamHandler() {
+        LOG.addHandler(new StreamHandler() {
             public void publish(LogRecord record) {
                 logged.add(record.getMessage());
             }
