@@ -90,8 +90,9 @@ public class StandInServer implements Server, BukkitScheduler, ConsoleCommandSen
     }
 
     private void print(String recipient, String message) {
-        messages.add("[" + recipient + "] " + message);
-        System.out.println("[" + recipient + "] " + message);
+        String line = "[" + recipient + "] " + message;
+        messages.add(line);
+        System.out.println(line);
     }
 
     @Override

@@ -29,8 +29,12 @@ class DiscordPluginTest {
         server.enable(new File("target/classes"));
     }
 
+    Path configFile() {
+        return folder.resolve("plugins/DiscordPlugin/config.yml");
+    }
+
     String config() throws Exception {
-        return Files.readString(folder.resolve("plugins/DiscordPlugin/config.yml"));
+        return Files.readString(configFile());
     }
 
     String defaults() throws Exception {
@@ -53,7 +57,7 @@ class DiscordPluginTest {
         start(true);
         assertEquals(List.of("[CONSOLE] §a\n\nDiscordPlugin 1.1 Enabled\n"), server.messages);
         assertEquals(defaults(), config());
-        Files.writeString(folder.resolve("plugins/DiscordPlugin/config.yml"), "prefix: Old\n");
+        Files.writeString(configFile(), "prefix: Old\n");
         start(true);
         assertEquals("prefix: Old\n", config());
     }
@@ -67,8 +71,8 @@ class DiscordPluginTest {
 
     @Test
     void discordSendsColouredLinesAndAClickableLinkToThePlayerOnly() throws Exception {
-        Files.createDirectories(folder.resolve("plugins/DiscordPlugin"));
-        Files.writeString(folder.resolve("plugins/DiscordPlugin/config.yml"), "prefix: '&bP'\nmessage: '#ff0000Hi -nJoin'\nlink: https://x.org/a\nlinkHoverText: Hover");
+        Files.createDirectories(configFile().getParent());
+        Files.writeString(configFile(), "prefix: '&bP'\nmessage: '#ff0000Hi -nJoin'\nlink: https://x.org/a\nlinkHoverText: Hover");
         start(true);
         server.type("discord");
         server.type("/discord");
