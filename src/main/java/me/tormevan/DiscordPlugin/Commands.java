@@ -6,22 +6,22 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 
 /**
- * Handles all six plugin commands; the cmd fields must match the command names declared for the
+ * Handles all six plugin commands; the *Command fields must match the command names declared for the
  * plugin, since onEnable looks each one up by these strings.
  */
 public class Commands implements CommandExecutor {
-    public String cmd1 = "Discord";
-    public String cmd2 = "DPprefix";
-    public String cmd3 = "DPlink";
-    public String cmd4 = "DPmessage";
-    public String cmd5 = "DPhelp";
-    public String cmd6 = "DPLinkHoverText";
+    public String discordCommand = "Discord";
+    public String prefixCommand = "DPprefix";
+    public String linkCommand = "DPlink";
+    public String messageCommand = "DPmessage";
+    public String helpCommand = "DPhelp";
+    public String linkHoverTextCommand = "DPLinkHoverText";
 
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         // Command names are compared ignoring case, so "discord" and "Discord" both reach this
         // branch.
-        if (cmd.getName().equalsIgnoreCase(cmd1)) {
+        if (cmd.getName().equalsIgnoreCase(discordCommand)) {
             if (!sender.hasPermission("DiscordPlugin.Discord")) {
                 sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.LIGHT_PURPLE + "DiscordPlugin" + ChatColor.AQUA + "] " + ChatColor.DARK_RED + "ERROR: You do not have permission!");
             } else {
@@ -41,7 +41,7 @@ public class Commands implements CommandExecutor {
             }
             return true;
         }
-        if (cmd.getName().equalsIgnoreCase(cmd2)) {
+        if (cmd.getName().equalsIgnoreCase(prefixCommand)) {
             if (!sender.hasPermission("DiscordPlugin.prefix")) {
                 sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.LIGHT_PURPLE + "DiscordPlugin" + ChatColor.AQUA + "] " + ChatColor.DARK_RED + "ERROR: You do not have permission!");
             } else {
@@ -56,7 +56,7 @@ public class Commands implements CommandExecutor {
             }
             return true;
         }
-        if (cmd.getName().equalsIgnoreCase(cmd3)) {
+        if (cmd.getName().equalsIgnoreCase(linkCommand)) {
             if (!sender.hasPermission("DiscordPlugin.link")) {
                 sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.LIGHT_PURPLE + "DiscordPlugin" + ChatColor.AQUA + "] " + ChatColor.DARK_RED + "ERROR: You do not have permission!");
             } else {
@@ -80,7 +80,7 @@ public class Commands implements CommandExecutor {
             // above.
             return true;
         }
-        if (cmd.getName().equalsIgnoreCase(cmd4)) {
+        if (cmd.getName().equalsIgnoreCase(messageCommand)) {
             if (!sender.hasPermission("DiscordPlugin.message")) {
                 sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.LIGHT_PURPLE + "DiscordPlugin" + ChatColor.AQUA + "] " + ChatColor.DARK_RED + "ERROR: You do not have permission!");
             } else {
@@ -93,7 +93,7 @@ public class Commands implements CommandExecutor {
             }
             return true;
         }
-        if (cmd.getName().equalsIgnoreCase(cmd5)) {
+        if (cmd.getName().equalsIgnoreCase(helpCommand)) {
             if (!sender.hasPermission("DiscordPlugin.help")) {
                 sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.LIGHT_PURPLE + "DiscordPlugin" + ChatColor.AQUA + "] " + ChatColor.DARK_RED + "ERROR: You do not have permission!");
             } else {
@@ -101,7 +101,7 @@ public class Commands implements CommandExecutor {
             }
             return true;
         }
-        if (cmd.getName().equalsIgnoreCase(cmd6)) {
+        if (cmd.getName().equalsIgnoreCase(linkHoverTextCommand)) {
             if (!sender.hasPermission("DiscordPlugin.linkhovertext")) {
                 sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.LIGHT_PURPLE + "DiscordPlugin" + ChatColor.AQUA + "] " + ChatColor.DARK_RED + "ERROR: You do not have permission!");
             } else {

@@ -41,12 +41,12 @@ public class DiscordPlugin extends JavaPlugin
         // requireNonNull makes enabling fail if a name is not declared as a command, instead of
         // leaving it without an executor.
         Arrays.asList(
-                this.commands.cmd1,
-                this.commands.cmd2,
-                this.commands.cmd3,
-                this.commands.cmd4,
-                this.commands.cmd5,
-                this.commands.cmd6
+                this.commands.discordCommand,
+                this.commands.prefixCommand,
+                this.commands.linkCommand,
+                this.commands.messageCommand,
+                this.commands.helpCommand,
+                this.commands.linkHoverTextCommand
         ).forEach(s -> Objects.requireNonNull(getCommand(s)).setExecutor(commands));
     }
 
