@@ -72,8 +72,7 @@ public class Commands implements CommandExecutor {
                     // https; only such text is made clickable when sent.
                     DiscordPlugin.getInstance().getConfig().set("link", args[0]);
                     DiscordPlugin.getInstance().saveConfig();
-                    String link = args[0];
-                    sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.LIGHT_PURPLE + "DiscordPlugin" + ChatColor.AQUA + "] " + ChatColor.AQUA + "Link has been set to " + Utils.chatHex(link));
+                    sender.sendMessage(ChatColor.AQUA + "[" + ChatColor.LIGHT_PURPLE + "DiscordPlugin" + ChatColor.AQUA + "] " + ChatColor.AQUA + "Link has been set to " + Utils.chatHex(args[0]));
                 }
             }
             // Returning true stops Bukkit from also showing the usage text after the error message

@@ -31,7 +31,7 @@ public class DiscordPlugin extends JavaPlugin
             }
         });
 
-        (this.getServer()).getConsoleSender().sendMessage(org.bukkit.ChatColor.GREEN + "\n\nDiscordPlugin 1.1 Enabled\n");
+        this.getServer().getConsoleSender().sendMessage(org.bukkit.ChatColor.GREEN + "\n\nDiscordPlugin 1.1 Enabled\n");
 
         // Writes the bundled config file only if none exists yet; copyDefaults then fills in keys
         // missing from an older file.
@@ -52,7 +52,7 @@ public class DiscordPlugin extends JavaPlugin
 
     @Override
     public void onDisable() {
-        (this.getServer()).getConsoleSender().sendMessage(org.bukkit.ChatColor.RED + "\n\nDiscordPlugin 1.1 Disabled\n");
+        this.getServer().getConsoleSender().sendMessage(org.bukkit.ChatColor.RED + "\n\nDiscordPlugin 1.1 Disabled\n");
     }
 
     public static DiscordPlugin getInstance() {
