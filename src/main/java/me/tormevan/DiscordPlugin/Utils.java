@@ -59,10 +59,10 @@ public class Utils {
 
     public static void sendMessageToSender(String rawMessage, String prefix, String hoverText, CommandSender sender) {
         // "-n" splits the text into separate chat messages; only the first line gets the prefix.
-        String[] s = rawMessage.split("-n");
+        String[] lines = rawMessage.split("-n");
 
-        for (int i = 0; i < s.length; i++) {
-            String line = s[i];
+        for (int i = 0; i < lines.length; i++) {
+            String line = lines[i];
             String coloredLine = Utils.chatHex(line);
             String fullLine = (i == 0 ? prefix + " " : "") + coloredLine;
 
